@@ -728,9 +728,9 @@ public class FixCommonServiceImpl implements IFixCommService{
 	
 	public String filterMsg(String msg){
 		if(msg!=null){
-			// Turns each line break into a comma so the message stays on one line. \r is tried
-			// before \r\n, so "a\r\nb" becomes "a,,b". Null is returned as is.
-			return msg.replaceAll("(\n|\r|(\r\n)|(\u0085)|(\u2028)|(\u2029))", ",");
+			// Turns each line break into a comma so the message stays on one line. \r\n is tried
+			// before \r, so "a\r\nb" becomes "a,b". Null is returned as is.
+			return msg.replaceAll("((\r\n)|\n|\r|(\u0085)|(\u2028)|(\u2029))", ",");
 		}
 		return msg;
 	}

@@ -34,7 +34,7 @@ public class MemRecord implements Serializable {
 	private HashMap<String,MemField> fieldMap = new HashMap<String,MemField>();	
 	private Vector<byte[]> bufferList = new Vector<byte[]>();
 	/**
-	 * -1 means no row has been selected yet. Only go and appendbuf move this cursor.
+	 * -1 means no row has been selected yet. Only go, append and appendbuf move this cursor.
 	 */
 	private int currentIndex = -1;// 当前游标指向
 	private byte[] buffer = null;
@@ -120,12 +120,12 @@ public class MemRecord implements Serializable {
 	}
 
 	/**
-	 * This adds a zeroed row and makes it the write target. It does not move currentIndex, so
-	 * getNo still reports the previous cursor.
+	 * This adds a zeroed row and makes it the write target and the current row.
 	 */
 	public boolean append()
 	{
 		buffer = new byte[recordSize];
+		currentIndex = bufferList.size();
 		bufferList.add(buffer);
 		return true;
 	}
@@ -263,9 +263,9 @@ public class MemRecord implements Serializable {
 		switch(field.type) {
 		case TYPE_FIELD_CHAR:
 			try {
-				return new String(buf,field.start,field.size, "GBK").split("\0")[0];
+				return new String(buf,field.start,field.size, "GBK").split("\0", 2)[0];
 			} catch (UnsupportedEncodingException e) {
-				return new String(buf,field.start,field.size).split("\0")[0];
+				return new String(buf,field.start,field.size).split("\0", 2)[0];
 			}
 		case TYPE_FIELD_INT:
 			return new String(getInt(sField,index)+"");
@@ -341,7 +341,7 @@ public class MemRecord implements Serializable {
 	
 	/**
 	 * This maps each value's text to its row number. If any value repeats, the index is dropped
-	 * and lookups go back to a linear scan. It still returns true in that case. Rows appended
+	 * and lookups go back to a linear scan, and it returns false. Rows appended
 	 * later are not indexed, so rebuild after appending.
 	 */
 	public boolean buildIndex(String sField) {
@@ -363,7 +363,7 @@ public class MemRecord implements Serializable {
 			if(n != null) {
 				field.indexMap.clear();
 				field.indexed = false;
-				bRet = true;
+				bRet = false;
 				break;
 			}
 			field.indexMap.put(sValue,i);
