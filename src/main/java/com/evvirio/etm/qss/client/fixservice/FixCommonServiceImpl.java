@@ -622,7 +622,7 @@ public class FixCommonServiceImpl implements IFixCommService{
 
 	/**
 	 * Loads a whole table into a MemRecord. The first answer carries the header and later answers
-	 * are data rows. Any exception is printed and the result is returned as constructed.
+	 * are data rows. Any exception is printed and its text is returned as the failure message.
 	 */
 	public ResultBean<MemRecord> getTableData2MemRecord(String tableName) {
 		ResultBean<MemRecord> result = new ResultBean<MemRecord>();
@@ -679,6 +679,7 @@ public class FixCommonServiceImpl implements IFixCommService{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			result.setMsg(filterMsg("读取["+tableName+"]数据失败."+e));
 		}
 		return result;
 	}

@@ -2,7 +2,9 @@ package com.evvirio.etm.qss.client.fixservice;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -66,11 +68,11 @@ public class MemRecord implements Serializable {
 		
 		String [] fields = sHead.split(",");
 		for(int i=0;i<fields.length;i++) {
-			String spec = fields[i];
+			String spec = fields[i].trim();
 			int pos = spec.indexOf("[");
 			// pos <= 0 rejects a spec with no '[' or with an empty name. pos+3 requires at least a
 			// type letter and a ']' after the '['.
-			if(pos <= 0 || pos+3 > fields[i].length()) {
+			if(pos <= 0 || pos+3 > spec.length()) {
 				empty();
 				return false;
 			}
@@ -82,7 +84,7 @@ public class MemRecord implements Serializable {
 				return false;
 			}
 			field = new MemField();
-			field.name = fields[i].substring(0,pos);
+			field.name = spec.substring(0,pos);
 			field.start = nStart;
 			String sType = spec.substring(pos+1,pos+2);
 			sType = sType.toUpperCase();
@@ -92,7 +94,12 @@ public class MemRecord implements Serializable {
 				spec = spec.substring(pos+2,spec.length()-1);
 				// A char field takes one byte more than its declared width, so C6 occupies 7
 				// bytes. getString stops reading at the first NUL.
-				field.size = Integer.parseInt(spec)+1;
+				try {
+					field.size = Integer.parseInt(spec)+1;
+				}catch(NumberFormatException nfe) {
+					empty();
+					return false;
+				}
 			} else if(sType.compareTo("I") == 0 || sType.compareTo("N") == 0) {
 				field.type = TYPE_FIELD_INT;
 				field.size = 4;
@@ -158,6 +165,7 @@ public class MemRecord implements Serializable {
 		case TYPE_FIELD_CHAR: {
 				String sValue = new String(nVal+"");
 				int nSize = Math.min(field.size, sValue.getBytes().length);
+				Arrays.fill(buffer, field.start, field.start+field.size, (byte)0);
 				System.arraycopy(sValue.getBytes(), 0, buffer, field.start, nSize);
 			}
 			break;
@@ -184,6 +192,7 @@ public class MemRecord implements Serializable {
 		case TYPE_FIELD_CHAR: {
 			String sValue = new String(dVal+"");
 			int nSize = Math.min(field.size, sValue.getBytes().length);
+			Arrays.fill(buffer, field.start, field.start+field.size, (byte)0);
 			System.arraycopy(sValue.getBytes(), 0, buffer, field.start, nSize);	
 			}
 			break;
@@ -212,8 +221,10 @@ public class MemRecord implements Serializable {
 		}
 		switch(field.type) {
 		case TYPE_FIELD_CHAR: {
-			int nSize = Math.min(field.size, sValue.getBytes().length);
-			System.arraycopy(sValue.getBytes(), 0, buffer, field.start, nSize);
+			byte[] bytes = sValue.getBytes(Charset.forName("GBK"));
+			int nSize = Math.min(field.size, bytes.length);
+			Arrays.fill(buffer, field.start, field.start+field.size, (byte)0);
+			System.arraycopy(bytes, 0, buffer, field.start, nSize);
 			}
 			break;
 		// Text that cannot be parsed is stored as 0, not rejected.

@@ -67,6 +67,13 @@ public class MemRecordTest {
 		assertFalse(record.setString("none", "1"));
 		assertEquals("", record.getString("code", 5));
 		assertEquals(0, record.getInt("none", 0));
+		record.setString("code", "中文");
+		assertEquals("中文", record.getString("code", 0));
+		record.setInt("code", 7);
+		assertEquals("7", record.getString("code", 0));
+		record.setString("code", "ABC");
+		record.setString("code", "X");
+		assertEquals("X", record.getString("code", 0));
 	}
 
 	@Test
