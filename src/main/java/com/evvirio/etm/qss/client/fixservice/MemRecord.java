@@ -77,8 +77,6 @@ public class MemRecord implements Serializable {
 				return false;
 			}
 
-			spec = spec.trim();
-			
 			if(spec.substring(spec.length()-1,spec.length()).compareTo("]") != 0) {
 				empty();
 				return false;
