@@ -17,10 +17,10 @@ public interface IFixClient{
 	/**
 	 * 创建FIXClient对象
 	 * @param fixCommInfoBean
-	 * @param clientInfo
+	 * @param wtly
 	 * @function　连接账户中心，创建一个JFixClient对象，以静态成员变量的形式保存下来
 	 */
-	public void createClient(FixCommInfoBean fixCommInfoBean, String clientInfo);
+	public void createClient(FixCommInfoBean fixCommInfoBean, String wtly);
 	
 	/**
 	 * 
@@ -124,21 +124,21 @@ public interface IFixClient{
 
 	/**
      * 11.注册客户顶通知监听（银行状态变更通知）
-     * @param clientId
-     * @param on
+     * @param FID_JYS
+     * @param condi
      * @param axSvcFunc
      * @function 银行发上行证券信息，会通过推送Fix消息送到Fix层，个人版Fix 里设置推送接收方（pushProc)
      */
-	 public void addFirmBankSignOnNotice(final String clientId, final String on, final AxSvcFunc axSvcFunc);
+	 public void addFirmBankSignOnNotice(final String FID_JYS, final String condi, final AxSvcFunc axSvcFunc);
 
 	/**
      * 12.注销客户状态变更通知监听
-     * @param clientId
-     * @param off
+     * @param FID_JYS
+     * @param condi
      * @param axSvcFunc
      * @function 银行发上行证券信息，会通过推送Fix消息送到Fix层，个人版Fix 里设置推送接收方（pushProc)
      */
-	 public void addFirmBankSignOffNotice(final String clientId, final String off, final AxSvcFunc axSvcFunc);
+	 public void addFirmBankSignOffNotice(final String FID_JYS, final String condi, final AxSvcFunc axSvcFunc);
 
 	//25.查询日终申请流水
 	public ResultBean<Map<String, String>> queryDayApplyFlow(final Map<String, String> inParam);
@@ -148,57 +148,57 @@ public interface IFixClient{
 
 	/**
      * 13.注册客户银行出金通知监听
-     * @param clientId
-     * @param moneyOut
+     * @param FID_JYS
+     * @param condi
      * @param axSvcFunc
      * @function 银行发上行证券信息，会通过推送Fix消息送到Fix层，个人版Fix 里设置推送接收方（pushProc)
      */
-	 public void addBankMoneyOutNotice(final String clientId, final String moneyOut, final AxSvcFunc axSvcFunc);
+	 public void addBankMoneyOutNotice(final String FID_JYS, final String condi, final AxSvcFunc axSvcFunc);
 
 	/**
      * 14.注册客户银行入金通知监听
-     * @param clientId
-     * @param moneyIn
+     * @param FID_JYS
+     * @param condi
      * @param axSvcFunc
      * @function 银行发上行证券信息，会通过推送Fix消息送到Fix层，个人版Fix 里设置推送接收方（pushProc)
      */
-	 public void addBankMoneyInNotice(final String clientId, final String moneyIn, final AxSvcFunc axSvcFunc);
+	 public void addBankMoneyInNotice(final String FID_JYS, final String condi, final AxSvcFunc axSvcFunc);
 
 	 /**
 	 * 15.注册管控银行前签到监听
-     * @param clientId
-     * @param passOn
+     * @param FID_JYS
+     * @param condi
      * @param axSvcFunc
      * @function 银行发上行证券信息，会通过推送Fix消息送到Fix层，个人版Fix 里设置推送接收方（pushProc)
      */
-	 public void addFirmBankPrevSignOnNotice(final String clientId, final String passOn, final AxSvcFunc axSvcFunc);
+	 public void addFirmBankPrevSignOnNotice(final String FID_JYS, final String condi, final AxSvcFunc axSvcFunc);
 
 	/**
      * 16.获取可取资金监听
-     * @param clientId
-     * @param noticeParm
+     * @param FID_JYS
+     * @param condi
      * @param axSvcFunc
      * @function
      */
-	 public void addFirmBankGetCanMoneyOutOnNotice(final String clientId, final String noticeParm, final AxSvcFunc axSvcFunc);
+	 public void addFirmBankGetCanMoneyOutOnNotice(final String FID_JYS, final String condi, final AxSvcFunc axSvcFunc);
 
 	 /**
      * 17.银行推送资金对账结果监听
-     * @param clientId
-     * @param noticeParm
+     * @param FID_JYS
+     * @param condi
      * @param axSvcFunc
      * @function
      */
-	public void addFirmBankPushAsyncResultOnNotice(final String clientId, final String noticeParm, final AxSvcFunc axSvcFunc);
+	public void addFirmBankPushAsyncResultOnNotice(final String FID_JYS, final String condi, final AxSvcFunc axSvcFunc);
 
 	/**
      * 18.银行文件生成通知监听
-     * @param clientId
-     * @param noticeParm
+     * @param FID_JYS
+     * @param condi
      * @param axSvcFunc
      * @function
      */
-	public void addFileGenerateOnNotice(final String clientId, final String noticeParm, final AxSvcFunc axSvcFunc);
+	public void addFileGenerateOnNotice(final String FID_JYS, final String condi, final AxSvcFunc axSvcFunc);
 
 	/**
 	 * 19.请求资金对账
@@ -232,10 +232,10 @@ public interface IFixClient{
 	
 	/**
      * 23.银行信息变更日通知监听
-     * @param clientId
-     * @param onNottice
+     * @param FID_JYS
+     * @param condi
      * @param axSvcFunc
      * @function 银行发上行证券信息，会通过推送Fix消息送到Fix层，个人版Fix 里设置推送接收方（pushProc)
      */
-	public void addFirmBankInfoChangeOnNotice(final String clientId, final String onNottice, final AxSvcFunc axSvcFunc);
+	public void addFirmBankInfoChangeOnNotice(final String FID_JYS, final String condi, final AxSvcFunc axSvcFunc);
 }

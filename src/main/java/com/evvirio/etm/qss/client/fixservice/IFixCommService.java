@@ -82,10 +82,10 @@ public interface IFixCommService {
 
     /**
      * The write calls always take the session explicitly. write puts one value under field number
-     * kHNo.
+     * fid.
      */
     void writeStart(JFixSess sess);
-    void write(JFixSess session, int kHNo, String value);
+    void write(JFixSess session, int fid, String value);
     void writeEnd(JFixSess session);
 
 }
