@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
 public class FixClientImpl implements IFixClient {
     private Logger       logger       = Logger.getLogger(getClass().getName());
     private IFixCommService fixCommService;
-    private ExecutorService ThreadExecutor = Executors.newCachedThreadPool();
+    private ExecutorService threadExecutor = Executors.newCachedThreadPool();
 
     /**
      * Each call creates a fresh FixCommonServiceImpl and JFixComm; nothing is reused from an

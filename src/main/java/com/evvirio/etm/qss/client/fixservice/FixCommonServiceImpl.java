@@ -123,10 +123,10 @@ public class FixCommonServiceImpl implements IFixCommService{
 			fixcomm.setAppInfo(fixCommInfoBean.getName(), fixCommInfoBean.getVersion());
 			//设置是否验证
 			fixcomm.setVerify(fixCommInfoBean.isVerify());
-			List<String> tructList = fixCommInfoBean.getTrustList();
+			List<String> trustList = fixCommInfoBean.getTrustList();
 			//添加信任服务器
-			for(String truct : tructList){
-				fixcomm.addTrust(truct);
+			for(String trust : trustList){
+				fixcomm.addTrust(trust);
 			}
 			//设置客户端证书
 			fixcomm.setCert(fixCommInfoBean.getCertPath(), fixCommInfoBean.getCertPwd());
@@ -542,7 +542,7 @@ public class FixCommonServiceImpl implements IFixCommService{
     	}else{
     		result.setSuccess(false);
         	result.setObject(list);
-        	result.setTotal((long)0);
+        	result.setTotal(0L);
         	result.setCode(jFixSess.getCode()+"");
         	result.setMsg(filterMsg(ErrorCodeConvertUtil.getMsgByCode(result.getCode(),jFixSess.getErrMsg())));
         	log.error(head+" "+paramMap.toString()+":"+result.getMsg());
@@ -602,7 +602,7 @@ public class FixCommonServiceImpl implements IFixCommService{
     	}else{
     		result.setSuccess(false);
         	result.setObject(list);
-        	result.setTotal((long)0);
+        	result.setTotal(0L);
         	result.setCode(jFixSess.getCode()+"");
         	result.setMsg(filterMsg(ErrorCodeConvertUtil.getMsgByCode(result.getCode(),jFixSess.getErrMsg())));
         	log.error(head+" "+paramMap.toString()+":"+result.getMsg());
