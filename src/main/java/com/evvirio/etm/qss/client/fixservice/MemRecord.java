@@ -161,7 +161,7 @@ public class MemRecord implements Serializable {
 		}
 		switch(field.type) {
 		case TYPE_FIELD_CHAR: {
-				String sValue = new String(nVal+"");
+				String sValue = nVal+"";
 				int nSize = Math.min(field.size, sValue.getBytes().length);
 				Arrays.fill(buffer, field.start, field.start+field.size, (byte)0);
 				System.arraycopy(sValue.getBytes(), 0, buffer, field.start, nSize);
@@ -188,7 +188,7 @@ public class MemRecord implements Serializable {
 		}
 		switch(field.type) {
 		case TYPE_FIELD_CHAR: {
-			String sValue = new String(dVal+"");
+			String sValue = dVal+"";
 			int nSize = Math.min(field.size, sValue.getBytes().length);
 			Arrays.fill(buffer, field.start, field.start+field.size, (byte)0);
 			System.arraycopy(sValue.getBytes(), 0, buffer, field.start, nSize);	
@@ -260,11 +260,11 @@ public class MemRecord implements Serializable {
 		MemField field = fieldMap.get(sField);
 		
 		if(field == null) {
-			return new String("");
+			return "";
 		}
 		
 		if(index < 0 || index >= bufferList.size()) {
-		    return new String("");
+		    return "";
 		}
 		
 		byte buf[] = bufferList.get(index);
@@ -277,11 +277,11 @@ public class MemRecord implements Serializable {
 				return new String(buf,field.start,field.size).split("\0", 2)[0];
 			}
 		case TYPE_FIELD_INT:
-			return new String(getInt(sField,index)+"");
+			return getInt(sField,index)+"";
 		case TYPE_FIELD_DOUBLE:
-			return new String(getDouble(sField,index)+"");
+			return getDouble(sField,index)+"";
 		default:
-			return new String("");
+			return "";
 		}
 	}
 	
@@ -363,12 +363,9 @@ public class MemRecord implements Serializable {
 		field.indexed = true;
 		field.indexMap.clear();
 		
-		byte [] tmp;
-		tmp = buffer;
-		
 		for(int i=0;i<bufferList.size();i++) {
 			String sValue = getString(field.name, i);
-			Integer n = (Integer)field.indexMap.get(sValue);
+			Integer n = field.indexMap.get(sValue);
 			if(n != null) {
 				field.indexMap.clear();
 				field.indexed = false;
@@ -377,8 +374,6 @@ public class MemRecord implements Serializable {
 			}
 			field.indexMap.put(sValue,i);
 		}
-		
-		buffer = tmp;
 
 		return bRet;
 	}
@@ -407,13 +402,13 @@ public class MemRecord implements Serializable {
 	 * Without an index it returns the first matching row.
 	 */
 	public int findRowByIndex(String sField,String sValue) {
-		MemField field = (MemField)fieldMap.get(sField);
+		MemField field = fieldMap.get(sField);
 		if(field == null) {
 			return -1;
 		}
 		
 		if(field.indexed) {
-			Integer n = (Integer)field.indexMap.get(sValue);
+			Integer n = field.indexMap.get(sValue);
 			if(n == null) {
 				return -1;
 			}else {
@@ -474,7 +469,7 @@ public class MemRecord implements Serializable {
 	public static void double2Bytes(double x,byte[] bytes, int index){
 		long l = Double.doubleToLongBits(x);
 		for(int i = 0; i < 8; i++){
-			bytes[index+i] = new Long(l).byteValue();
+			bytes[index+i] = (byte) l;
 			l = l >> 8;
 		}
 	}
@@ -494,7 +489,7 @@ public class MemRecord implements Serializable {
 	public List<Map<String, Object>> getMapList() {
 		List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
 		Map<String, Object> item = null;
-		Set keys = fieldMap.keySet();
+		Set<String> keys = fieldMap.keySet();
 		Iterator<String> it = null;
 		String key = null;
 		int len = getCount();
@@ -525,7 +520,7 @@ public class MemRecord implements Serializable {
 	public List<Map<String, Object>> filterDataByFieldValue(String field, String filterValue) {
         List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
         Map<String, Object> item = null;
-        Set keys = fieldMap.keySet();
+        Set<String> keys = fieldMap.keySet();
         Iterator<String> it = null;
         String key = null;
         int len = getCount();
