@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The request and notice jobs of FixClientImpl against the stand-in middleware. */
+/** The requests and notice registrations of FixClientImpl against the stand-in middleware. */
 public class FixClientImplTest extends StandInSupport {
 	private static FixClientImpl client;
 
@@ -39,7 +39,7 @@ public class FixClientImplTest extends StandInSupport {
 		return map;
 	}
 
-	/** A synchronous job: success, the echo's code and message, and the tags the middleware got. */
+	/** A synchronous request: success, the echo's code and message, and the tags the middleware got. */
 	private static void assertSync(ResultBean<Map<String, String>> result, int mark, String head, String... tags) {
 		assertTrue(result.getMsg(), result.isSuccess());
 		assertEquals("1", result.getObject().get("FID_CODE"));
@@ -47,7 +47,7 @@ public class FixClientImplTest extends StandInSupport {
 		assertSent(mark, head, tags);
 	}
 
-	/** An async job: success at once, then the echo of the request reaches the callback. */
+	/** An async request: success at once, then the echo of the request reaches the callback. */
 	private static JFixSess assertAsync(ResultBean<Map<String, String>> result, Reply reply, String head) throws Exception {
 		assertTrue(result.getMsg(), result.isSuccess());
 		assertEquals(Collections.emptyMap(), result.getObject());
